@@ -21,7 +21,7 @@ public class MainActivity extends Activity {
             getFragmentManager().beginTransaction().add(android.R.id.content, GridFragment.newInstance(
                     getString(R.string.group_url), getString(R.string.group_folder), getString(R.string.group))).commit();
         }
-        SearchView search = new SearchView(this);
+        SearchView search = new SearchView(getActionBar().getThemedContext());
         search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
