@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -108,6 +110,19 @@ public class MainActivityTest {
         assertEquals("http://dalong.net/review/kits/B.png", adapter.getItem(1).getImage());
         assertEquals("http://dalong.net/review/kits/B.html", adapter.getItem(1).getUrl());
         assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.srl_timeline)).isRefreshing());
+    }
+
+    @Test
+    public void aGridWhoseViewIsMadeAgainStillLoads() throws Exception {
+        start();
+        FragmentManager fragments = activity.getFragmentManager();
+        Fragment fragment = fragments.findFragmentById(android.R.id.content);
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
+        adapter = (GridAdapter) grid().getAdapter();
+        store(item("kits", "Alpha One", "u1"));
+
+        assertEquals(asList("Alpha One"), names(adapter.getItems()));
     }
 
     @Test

@@ -130,12 +130,18 @@ public class GridFragment extends Fragment {
         // Show stored items right away, before the network result arrives.
         items = GridItemManager.get(getActivity()).getListbyGroup(group);
         initControls(view);
-        // The spinner stays on until onEvent receives a stored GridItem list.
+        // The spinner stays on until the fetch ends.
         mContainer.setRefreshing(true);
         getHTML(url);
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // Registered again when the view is made again.
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
 
     private void initControls(View view){
         mRecycler = (RecyclerView)view.findViewById(R.id.rv_timeline);
@@ -158,8 +164,7 @@ public class GridFragment extends Fragment {
             @Override
             public void onRefresh() {
                 Toast.makeText(getActivity(), "Refreshing", Toast.LENGTH_LONG).show();
-                // Pull-to-refresh refetches the page. The spinner stops when the stored list comes
-                // back through onEvent.
+                // Pull-to-refresh refetches the page. The spinner stops when the fetch ends.
                 getHTML(url);
             }
         });
@@ -203,14 +208,16 @@ public class GridFragment extends Fragment {
                     }
                 }
                 // Storing also posts the list, which drives onEvent in every registered fragment.
-                // An empty result is stored and posted but ignored there.
+                // An empty result is stored and posted but ignored there, so the spinner stops here.
                 GridItemManager.get(getActivity()).insertOrReplaceMultiple(items);
+                mContainer.setRefreshing(false);
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.e("Error: ", error.getMessage());
+                mContainer.setRefreshing(false);
             }
         });
 
