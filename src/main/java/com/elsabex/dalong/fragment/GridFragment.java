@@ -41,9 +41,9 @@ public class GridFragment extends Fragment {
     /**
      * Argument keys for url, folder and group, in the order newInstance takes them.
      */
-    private static final String ARG_0 = "url";
-    private static final String ARG_1 = "folder";
-    private static final String ARG_2 = "group";
+    private static final String ARG_URL = "url";
+    private static final String ARG_FOLDER = "folder";
+    private static final String ARG_GROUP = "group";
 
     private String url;
     private String folder;
@@ -55,12 +55,12 @@ public class GridFragment extends Fragment {
     private GridAdapter mAdapter;
     private SwipeRefreshLayout mContainer;
     private String filter = "";
-    public static GridFragment newInstance(String param1, String param2, String param3) {
+    public static GridFragment newInstance(String url, String folder, String group) {
         GridFragment fragment = new GridFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_0, param1);
-        args.putString(ARG_1, param2);
-        args.putString(ARG_2, param3);
+        args.putString(ARG_URL, url);
+        args.putString(ARG_FOLDER, folder);
+        args.putString(ARG_GROUP, group);
         fragment.setArguments(args);
         return fragment;
     }
@@ -73,9 +73,9 @@ public class GridFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            url = getArguments().getString(ARG_0);
-            folder = getArguments().getString(ARG_1);
-            group = getArguments().getString(ARG_2);
+            url = getArguments().getString(ARG_URL);
+            folder = getArguments().getString(ARG_FOLDER);
+            group = getArguments().getString(ARG_GROUP);
         }
     }
 
