@@ -53,11 +53,9 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = null;
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.grid_item, parent, false);
-        holder = new GridItemHolder(v);
-        return holder;
+        return new GridItemHolder(v);
     }
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolderX, final int i) {

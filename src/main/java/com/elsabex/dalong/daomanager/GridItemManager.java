@@ -66,10 +66,9 @@ public class GridItemManager {
                 Cursor cursor = db.query(dao.getTablename(), dao.getAllColumns(), "grup=?", new String[]{group}, null, null, null);
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
-                        GridItem data = new GridItem();
                         // The query asks for all DAO columns in order, so the entity starts at
                         // column 0.
-                        data = dao.readEntity(cursor, 0);
+                        GridItem data = dao.readEntity(cursor, 0);
                         users.add(data);
                     }
                     cursor.close();
@@ -89,7 +88,7 @@ public class GridItemManager {
             // Blocks the caller for up to three minutes. On timeout, interruption or failure the
             // empty list is returned.
             arrEntity = task.execute(group).get(3, TimeUnit.MINUTES);
-        } catch (InterruptedException | ExecutionException | java.util.concurrent.TimeoutException e) {
+        } catch (InterruptedException | ExecutionException | TimeoutException e) {
         }
         return arrEntity;
     }

@@ -144,7 +144,7 @@ public class GridFragment extends Fragment {
     }
 
     private void initControls(View view){
-        mRecycler = (RecyclerView)view.findViewById(R.id.rv_timeline);
+        mRecycler = view.findViewById(R.id.rv_timeline);
         mRecycler.setHasFixedSize(false);
 
         mLayout = new LinearLayoutManager(getActivity());
@@ -158,7 +158,7 @@ public class GridFragment extends Fragment {
         mRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         mRecycler.setAdapter(mAdapter);
 
-        mContainer = (SwipeRefreshLayout)view.findViewById(R.id.srl_timeline);
+        mContainer = view.findViewById(R.id.srl_timeline);
         mContainer.setColorSchemeColors(getResources().getIntArray(R.array.intarr_swipe_refresh_layout));
         mContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
