@@ -58,9 +58,9 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return new GridItemHolder(v);
     }
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolderX, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
         GridItem item = filter.get(i);
-        GridItemHolder holder = (GridItemHolder)viewHolderX;
+        GridItemHolder holder = (GridItemHolder)viewHolder;
         holder.getText().setText(item.getName());
         ImageLoader.getInstance().displayImage(item.getImage(), holder.getImg());
         holder.getImg().setOnClickListener(new View.OnClickListener() {
@@ -92,11 +92,11 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         else
         {
-            for (GridItem wp : items)
+            for (GridItem item : items)
             {
-                if (wp.getName().toLowerCase().contains(charText))
+                if (item.getName().toLowerCase().contains(charText))
                 {
-                    filter.add(wp);
+                    filter.add(item);
                 }
             }
         }

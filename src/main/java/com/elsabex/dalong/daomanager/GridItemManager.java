@@ -60,7 +60,7 @@ public class GridItemManager {
         }
 
         private ArrayList<GridItem> getList(String group){
-            ArrayList<GridItem> users = new ArrayList<GridItem>();
+            ArrayList<GridItem> items = new ArrayList<GridItem>();
             try {
                 // Only rows whose grup column equals the given group.
                 Cursor cursor = db.query(dao.getTablename(), dao.getAllColumns(), "grup=?", new String[]{group}, null, null, null);
@@ -69,14 +69,14 @@ public class GridItemManager {
                         // The query asks for all DAO columns in order, so the entity starts at
                         // column 0.
                         GridItem data = dao.readEntity(cursor, 0);
-                        users.add(data);
+                        items.add(data);
                     }
                     cursor.close();
                 }
             } catch (Exception e) {
             }
             // Any exception returns the rows read so far, possibly none.
-            return users;
+            return items;
         }
     }
 
