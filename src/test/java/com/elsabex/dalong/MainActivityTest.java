@@ -75,7 +75,7 @@ public class MainActivityTest {
     }
 
     private RecyclerView grid() {
-        return (RecyclerView) activity.findViewById(R.id.rv_timeline);
+        return activity.findViewById(R.id.rv_timeline);
     }
 
     private static String table(String... names) {

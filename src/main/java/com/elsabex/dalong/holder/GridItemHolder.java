@@ -16,8 +16,8 @@ public class GridItemHolder extends RecyclerView.ViewHolder {
 
     public GridItemHolder(View itemView) {
         super(itemView);
-        text = (TextView) itemView.findViewById(R.id.text);
-        img = (ImageView) itemView.findViewById(R.id.img);
+        text = itemView.findViewById(R.id.text);
+        img = itemView.findViewById(R.id.img);
     }
 
     public TextView getText() {
